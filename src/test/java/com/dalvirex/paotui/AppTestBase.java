@@ -1,0 +1,100 @@
+package com.dalvirex.paotui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalvirex.stub.BackendStandIn;
+import com.dalvirex.utils.SharePreferenceUtil;
+import com.dalvirex.utils.Utils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+/**
+ * Base of the app's Robolectric tests: a fresh xUtils and a freshly seeded backend stand-in per test,
+ * a member log-in, the stand-in's paths and waiting for answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendStandIn server;
+
+    @Before
+    public void resetXutils() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
+        x.Ext.init(RuntimeEnvironment.getApplication());
+        if (server == null) {
+            server = BackendStandIn.start(0);
+        }
+        server.reset();
+        Utils.BaseUrl = Utils.BaseImgUrl = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Logs the seeded member 13800000000 in and stores what LoginActivity stores. */
+    protected static String login() {
+        JsonObject result = post("api/member/authorize", "username", "13800000000", "password", "123456")
+                .getAsJsonObject("result");
+        String token = result.get("access_id").getAsString();
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "access_id", token);
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "password", "123456");
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "money",
+                result.get("money").getAsString());
+        return token;
+    }
+
+    /** Posts form fields (name, value, name, value...) to a path of the stand-in; answers its JSON. */
+    protected static JsonObject post(String path, String... fields) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(Utils.BaseUrl + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

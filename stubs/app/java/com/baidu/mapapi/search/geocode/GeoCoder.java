@@ -1,0 +1,31 @@
+// Stand-in for the map SDK: answers a reverse geocode with the 10 places nearest the point, nearest first.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.Places;
+
+import java.util.ArrayList;
+
+public class GeoCoder {
+    private OnGetGeoCoderResultListener listener;
+
+    public static GeoCoder newInstance() {
+        return new GeoCoder();
+    }
+
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(
+                new ArrayList<>(Places.byDistance(option.location).subList(0, 10)));
+        final OnGetGeoCoderResultListener l = listener;
+        Places.post(new Runnable() {
+            @Override
+            public void run() {
+                if (l != null) l.onGetReverseGeoCodeResult(result);
+            }
+        });
+        return true;
+    }
+}
