@@ -113,11 +113,12 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 	    Log.i("------------", "onActiviyResultonActivityResult");
 	    super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the AddrSelectActivity launch. That screen sets result code 1 only
-		// together with an Intent, so data is present here. Only "addrName" is passed on to the
-		// caller, again with result code 1.
+		// together with an Intent, so data is present here. Its pick is passed on to the caller,
+		// again with result code 1.
 		if (requestCode == 1 && resultCode == 1) {
 			Intent mdata = new Intent();
 			mdata.putExtra("addrName", data.getStringExtra("addrName"));
+			mdata.putExtra("address", data.getStringExtra("address"));
 			setResult(1, mdata);
 			finish();
 		}

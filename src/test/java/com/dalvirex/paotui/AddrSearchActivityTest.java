@@ -106,6 +106,8 @@ public class AddrSearchActivityTest extends AppTestBase {
         shadowOf(a).receiveResult(open, 1, shadowOf(s).getResultIntent());
         assertEquals(1, shadowOf(a).getResultCode());
         assertEquals("云岭书店", shadowOf(a).getResultIntent().getStringExtra("addrName"));
+        assertEquals(shadowOf(s).getResultIntent().getStringExtra("address"),
+                shadowOf(a).getResultIntent().getStringExtra("address"));
         assertEquals(true, a.isFinishing());
     }
 
