@@ -265,7 +265,7 @@ public class TongChengFuwuActivity extends BaseActivity {
                         item0.setDiaId(bean.getResult().get(i).getUid());
                         diaList.add(item0);
                     }
-                    WinDia.showCommenDialog2(mcontext, "选择代驾类型", diaList, new WinDia.OnListDiaClick() {
+                    WinDia.showCommenDialog2(mcontext, "选择服务类型", diaList, new WinDia.OnListDiaClick() {
                         @Override
                         public void onItemClick(int pos) {
                             // The position indexes diaList, which keeps the server's order, so the
