@@ -62,6 +62,8 @@ public class BackendStandIn {
         String orderSn, userOrderState, isComment = "0", shopUid, shopName, shopImage, contact, telephone, address, remark,
                 deliveryType, payType, deliverTime, deliveryManUid, deliveryManAcceptTime, confirmTime, addTime;
         double foodAmount, packingAmount, deliveryFee, discountAmount, totalAmount;
+        /** The member's receipt code image: the placeholder image under its own name. */
+        String qrcodeMember;
         List<Map<String, Object>> orderItemList = new ArrayList<>(), orderActivities = new ArrayList<>();
         transient String memberUid;
         transient boolean refunded;
@@ -500,6 +502,8 @@ public class BackendStandIn {
                     m.money = r2(m.money - o.totalAmount);
                 }
                 o.orderSn = time("yyyyMMddHHmmss") + String.format("%04d", ++seq);
+                o.qrcodeMember = "upload/qr" + o.orderSn + ".png";
+                uploads.put(fileName(o.qrcodeMember), resource("backend-placeholder.png"));
                 o.memberUid = m.uid;
                 o.shopUid = s.uid;
                 o.shopName = s.shopName;
@@ -589,7 +593,7 @@ public class BackendStandIn {
             case "api/member/comment/saveFoodComment": {
                 Member m = me(p);
                 Order o = order(m, str(p, "orderSn"));
-                if (!"5".equals(o.userOrderState)) throw fail("订单未完成，不能评价");
+                if (!"5".equals(o.userOrderState) && !"6".equals(o.userOrderState)) throw fail("订单未完成，不能评价");
                 if (!"0".equals(o.isComment)) throw fail("该订单已评价");
                 if (str(p, "content").isEmpty()) throw fail("请输入评价内容");
                 List<String> images = new ArrayList<>();

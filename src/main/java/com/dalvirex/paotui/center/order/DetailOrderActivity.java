@@ -181,14 +181,14 @@ public class DetailOrderActivity extends BaseActivity {
     }
 
     /**
-     * Left button; its action depends on the loaded state code. States 2 to 5 reorder from the
-     * same shop, 0 cancels and 1 applies for a refund. It reads deatailbean, so it relies on the
-     * detail having loaded.
+     * Left button; its action depends on the loaded state code. The other states (all labelled
+     * "再来一单") reorder from the same shop, 0 cancels and 1 applies for a refund. It reads
+     * deatailbean, so it relies on the detail having loaded.
      */
     @Event(value = R.id.cancel, type = View.OnClickListener.class)
     private void oncancelClick(View view) {
         String aa = deatailbean.getResult().getOrderInfo().getUserOrderState();
-        if (aa.equals("5")||aa.equals("3") || aa.equals("2")||aa.equals("4")) {
+        if (!aa.equals("0") && !aa.equals("1")) {
             Intent intent = new Intent(mcontext, ShopActivity.class);
             intent.putExtra("shopUid", deatailbean.getResult().getShopInfo().getUid());
             intent.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
@@ -252,7 +252,7 @@ public class DetailOrderActivity extends BaseActivity {
      */
     @Event(value = R.id.zhifu, type = View.OnClickListener.class)
     private void onzhifuClick(View view) {
-        if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("5")){//订单完成，去评价
+        if (deatailbean.getResult().getOrderInfo().getUserOrderState().matches("5|6")){//订单完成或拒绝接收，去评价
             if (deatailbean.getResult().getOrderInfo().getIsComment().equals("0")){//未评价
                 Intent intentpjia = new Intent(mcontext,PingJiaActivity.class);
                 intentpjia.putExtra("orderSn", orderSn);
@@ -290,7 +290,7 @@ public class DetailOrderActivity extends BaseActivity {
                     finish();
                 }
             });
-        }else if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("3")){// 商家已经拒绝接单，投诉
+        }else if (deatailbean.getResult().getOrderInfo().getUserOrderState().matches("3|11|12|13")){// 商家已经拒绝接单或退款，投诉
             Intent intenttsu = new Intent(mcontext,TouSuActivity.class);
             intenttsu.putExtra("orderSn",orderSn);
             startActivity(intenttsu);

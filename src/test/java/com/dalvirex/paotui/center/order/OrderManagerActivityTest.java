@@ -1,0 +1,39 @@
+package com.dalvirex.paotui.center.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.dalvirex.paotui.MainActivity;
+import com.dalvirex.paotui.OrderTestBase;
+import com.dalvirex.paotui.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class OrderManagerActivityTest extends OrderTestBase {
+
+    @Test
+    public void eachEntryListsItsStateAndOpensTheDetail() {
+        String[] states = {"0", "1", "4", "3", "5"}, sn = new String[5];
+        for (int i = 0; i < 5; i++) sn[i] = order(states[i]);
+        order("2");
+        int[] entries = {R.id.om1, R.id.om2, R.id.om3, R.id.om4, R.id.om5};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.radio3)).performClick();
+        for (int i = 0; i < 5; i++) {
+            tap(main.findViewById(entries[i]));
+            OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            PullToRefreshListView list = a.findViewById(R.id.listView);
+            waitFor(() -> adapter(list).getCount() == 1);
+            adapter(list).getView(0, null, null).performClick();
+            Intent detail = shadowOf(a).getNextStartedActivity();
+            assertEquals("DetailOrderActivity" + sn[i] + states[i],
+                    opened(detail) + detail.getStringExtra("orderSn") + detail.getStringExtra("orderState"));
+        }
+    }
+}
