@@ -13,11 +13,13 @@ public class CartListBean {
     public List<CartListResult> getResult() { return result; }
 
     public static class CartListResult implements Serializable {
+        private String foodUid;
         private String foodName;
         private int foodNum;
         private double foodPrice;
         private int packingAmount;
         private double packingPrice;
+        public String getFoodUid() { return foodUid; }
         public String getFoodName() { return foodName; }
         public int getFoodNum() { return foodNum; }
         public double getFoodPrice() { return foodPrice; }
