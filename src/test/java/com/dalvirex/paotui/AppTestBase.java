@@ -2,7 +2,9 @@ package com.dalvirex.paotui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalvirex.stub.BackendStandIn;
 import com.dalvirex.utils.SharePreferenceUtil;
@@ -32,18 +34,36 @@ import org.xutils.x;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendStandIn server;
+    private static Field lastClickTime;
 
     @Before
     public void resetXutils() throws Exception {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+        lastClickTime = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                .getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
         x.Ext.init(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = BackendStandIn.start(0);
         }
         server.reset();
         Utils.BaseUrl = Utils.BaseImgUrl = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Clicks like a user: xUtils drops an @Event click within 300 ms of the last one, so its clock is cleared. */
+    protected static void click(View view) {
+        try {
+            lastClickTime.set(null, 0L);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Logs the seeded member 13800000000 in and stores what LoginActivity stores. */

@@ -32,8 +32,7 @@ public class Fragment2Test extends AppTestBase {
         Class<?>[] forms = {TongChengKuaiDiActivity.class, TongChengDaigouActivity.class, TongChengDaijiaActivity.class,
                 TongChengFuwuActivity.class};
         for (int i = 0; i < 4; i++) {
-            Thread.sleep(300); // xUtils drops an @Event click within 300 ms of the last one
-            main.findViewById(ids[i]).performClick();
+            click(main.findViewById(ids[i]));
             assertEquals(forms[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }

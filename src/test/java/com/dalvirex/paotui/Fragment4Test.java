@@ -56,11 +56,10 @@ public class Fragment4Test extends AppTestBase {
                 .getItem(3).getView();
     }
 
-    /** Clicks like a user: runs what the click posted, then waits (xUtils drops clicks within 300 ms, real time). */
-    private static void tap(View view) throws InterruptedException {
-        view.performClick();
+    /** Clicks like a user and runs what the click posted. */
+    private static void tap(View view) {
+        click(view);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(310);
     }
 
     private String memberInfo(String field) {

@@ -34,16 +34,6 @@ public abstract class OrderTestBase extends AppTestBase {
         post("api/member/comment/saveFoodComment", "access_id", token, "orderSn", sn, "content", "好吃");
     }
 
-    /** xUtils drops an @Event click within 300 ms of the last one. */
-    protected static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
     protected static void confirmDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }

@@ -26,7 +26,7 @@ public class MyPingJiaListActivityTest extends AppTestBase {
                 "foodStar", "4", "serviceStar", "2", "content", "还不错");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_viewpage)).setCurrentItem(3);
-        OrderLogReviewComplainTest.click(main.findViewById(R.id.f48));
+        click(main.findViewById(R.id.f48));
         MyPingJiaListActivity a = Robolectric.buildActivity(MyPingJiaListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = a.findViewById(R.id.listView);

@@ -26,10 +26,9 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     private static void submit(Activity a, String phone, String password) throws InterruptedException {
-        Thread.sleep(300); // xUtils drops a click within 300 ms of the last one
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
+        click(a.findViewById(R.id.btn_login));
     }
 
     @Test

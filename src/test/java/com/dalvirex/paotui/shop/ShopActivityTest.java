@@ -38,12 +38,6 @@ public class ShopActivityTest extends AppTestBase {
                 ShopActivity.class).putExtra("shopUid", "s1").putExtra("shopName", "老街面馆")).setup().get();
     }
 
-    /** Clicks a view bound with @Event: xUtils drops a click within 300 ms of the last one. */
-    private static void click(View v) throws InterruptedException {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

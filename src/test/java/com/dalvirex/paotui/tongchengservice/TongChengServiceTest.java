@@ -45,14 +45,8 @@ public class TongChengServiceTest extends AppTestBase {
         for (int i = 0; i < idText.length; i += 2) ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
     }
 
-    /** xUtils drops an @Event click within 300 ms of the last one. */
     private static void click(Activity a, Object id) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        a.findViewById((Integer) id).performClick();
+        click(a, (int) (Integer) id);
     }
 
     private static String text(Activity a, Object id) {

@@ -1,6 +1,5 @@
 package com.dalvirex.paotui.center.address;
 
-import static com.dalvirex.paotui.center.order.SubmitOrderActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -37,7 +37,7 @@ public class DetailOrderActivityTest extends OrderTestBase {
     }
 
     private Intent click(int id) {
-        tap(a.findViewById(id));
+        click(a.findViewById(id));
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -58,12 +58,6 @@ public class OrderLogReviewComplainTest extends AppTestBase {
         return ((HeaderViewListAdapter) l.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms of the previous one. */
-    public static void click(View v) throws InterruptedException {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

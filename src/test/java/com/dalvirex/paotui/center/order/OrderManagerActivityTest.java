@@ -25,7 +25,7 @@ public class OrderManagerActivityTest extends OrderTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.radio3)).performClick();
         for (int i = 0; i < 5; i++) {
-            tap(main.findViewById(entries[i]));
+            click(main.findViewById(entries[i]));
             OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             PullToRefreshListView list = a.findViewById(R.id.listView);

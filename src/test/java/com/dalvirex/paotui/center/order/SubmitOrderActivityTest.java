@@ -49,11 +49,7 @@ public class SubmitOrderActivityTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** xUtils drops an @Event click within 300 ms (wall clock) of the previous one. */
-    public static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        a.findViewById(id).performClick();
-    }
+
 
     static JsonArray orders() {
         return post("api/member/order/getMyOrderList", "access_id", token, "orderState", "-1").getAsJsonArray("result");
