@@ -85,10 +85,10 @@ public class AddrSearchActivityTest extends AppTestBase {
         AddrSearchActivity a = search(true);
         type(a, "咖啡");
         waitFor(() -> rows(a) == 3);
-        a.findViewById(R.id.iv_clear).performClick();
+        click(a.findViewById(R.id.iv_clear));
         waitFor(() -> rows(a) == 10);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_clear).getVisibility());
-        row(a, 1).performClick();
+        click(row(a, 1));
         assertEquals(1, shadowOf(a).getResultCode());
         assertEquals("青禾便利店", shadowOf(a).getResultIntent().getStringExtra("addrName"));
         assertEquals("黄浦区望江路36号", shadowOf(a).getResultIntent().getStringExtra("address"));
@@ -97,11 +97,11 @@ public class AddrSearchActivityTest extends AppTestBase {
     @Test
     public void pickOnMapIsPassedBack() {
         AddrSearchActivity a = search(true);
-        a.findViewById(R.id.addr_dwei).performClick();
+        click(a.findViewById(R.id.addr_dwei));
         Intent open = shadowOf(a).getNextStartedActivity();
         AddrSelectActivity s = Robolectric.buildActivity(AddrSelectActivity.class, open).setup().get();
         waitFor(() -> rows(s) == 10);
-        row(s, 2).performClick();
+        click(row(s, 2));
         assertEquals(1, shadowOf(s).getResultCode());
         shadowOf(a).receiveResult(open, 1, shadowOf(s).getResultIntent());
         assertEquals(1, shadowOf(a).getResultCode());

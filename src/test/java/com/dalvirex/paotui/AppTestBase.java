@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         lastClickTime = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
                 .getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
+        lastClickTime.set(null, 0L);
         x.Ext.init(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = BackendStandIn.start(0);

@@ -32,7 +32,7 @@ public class Fragment1Test extends AppTestBase {
         assertEquals("31.2304 121.4737 上海市", SharePreferenceUtil.getSharedStringData(a, "latitude") + " "
                 + SharePreferenceUtil.getSharedStringData(a, "lontitude") + " "
                 + SharePreferenceUtil.getSharedStringData(a, "city"));
-        list.getChildAt(0).performClick();
+        click(list.getChildAt(0));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName() + " s1 老街面馆 0.4km", intent.getComponent().getClassName() + " "
                 + intent.getStringExtra("shopUid") + " " + intent.getStringExtra("shopName") + " "

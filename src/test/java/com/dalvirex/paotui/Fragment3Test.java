@@ -17,7 +17,7 @@ public class Fragment3Test extends OrderTestBase {
 
     private void openTab(int rows) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.radio2)).performClick();
+        click(((RadioButton) main.findViewById(R.id.radio2)));
         tab = (Fragment3) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpage + ":2");
         waitFor(() -> rows() == rows);
     }
@@ -32,7 +32,7 @@ public class Fragment3Test extends OrderTestBase {
 
     private Intent click(int i, int id) {
         View v = row(i);
-        (id == 0 ? v : v.findViewById(id)).performClick();
+        click((id == 0 ? v : v.findViewById(id)));
         return shadowOf(main).getNextStartedActivity();
     }
 

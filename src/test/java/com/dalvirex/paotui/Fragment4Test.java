@@ -51,7 +51,7 @@ public class Fragment4Test extends AppTestBase {
     /** Starts the app and selects the me tab; answers Fragment4's view. */
     private View meTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3).performClick();
+        click(((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3));
         return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.main_viewpage)).getAdapter())
                 .getItem(3).getView();
     }

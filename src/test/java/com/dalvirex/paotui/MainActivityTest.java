@@ -20,7 +20,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         for (int i = 3; i >= 0; i--) {
-            ((RadioButton) group.getChildAt(i)).performClick();
+            click(((RadioButton) group.getChildAt(i)));
             assertEquals(i, pager.getCurrentItem());
         }
         pager.setCurrentItem(2);

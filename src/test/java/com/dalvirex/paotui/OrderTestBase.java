@@ -35,7 +35,7 @@ public abstract class OrderTestBase extends AppTestBase {
     }
 
     protected static void confirmDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     protected static String text(View v, int id) {

@@ -5,11 +5,7 @@ import java.util.List;
 
 /** 购物车商品, 经 Intent 传给提交订单 */
 public class CartListBean {
-    private int code;
-    private String msg;
     private List<CartListResult> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<CartListResult> getResult() { return result; }
 
     public static class CartListResult implements Serializable {

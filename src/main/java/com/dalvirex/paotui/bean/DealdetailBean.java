@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 订单详情 (getOrderDetail) */
 public class DealdetailBean {
-    private int code;
-    private String msg;
     private Result result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public Result getResult() { return result; }
 
     public static class Result {

@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 跑腿需求列表 (getHomeServiceList) */
 public class Frame2ListBean {
-    private int code;
-    private String msg;
     private List<Result> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<Result> getResult() { return result; }
 
     public static class Result {

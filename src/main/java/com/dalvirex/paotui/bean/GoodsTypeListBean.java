@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 类型列表 (物品/代驾/服务类型) */
 public class GoodsTypeListBean {
-    private int code;
-    private String msg;
     private List<Result> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<Result> getResult() { return result; }
 
     public static class Result {

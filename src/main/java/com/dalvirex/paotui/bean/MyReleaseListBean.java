@@ -4,8 +4,6 @@ import java.util.List;
 
 /** 我的发布列表 (getMyHomeServiceList) */
 public class MyReleaseListBean {
-    private int code;
-    private String msg;
     private List<Result> result;
     public List<Result> getResult() { return result; }
 

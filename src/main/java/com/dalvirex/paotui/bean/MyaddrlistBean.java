@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 收货地址列表 */
 public class MyaddrlistBean {
-    private int code;
-    private String msg;
     private List<Result> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<Result> getResult() { return result; }
 
     public static class Result {

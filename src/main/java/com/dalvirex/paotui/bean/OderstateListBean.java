@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 订单日志 (getOrdersLog) */
 public class OderstateListBean {
-    private int code;
-    private String msg;
     private List<StateResult> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<StateResult> getResult() { return result; }
 
     public static class StateResult {

@@ -2,10 +2,8 @@ package com.dalvirex.paotui.bean;
 
 /** 只带字符串结果的应答 */
 public class OnlyResultStrBean {
-    private int code;
     private String msg;
     private String result;
-    public int getCode() { return code; }
     public String getMsg() { return msg; }
     public String getResult() { return result; }
 }

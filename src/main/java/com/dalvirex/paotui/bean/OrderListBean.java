@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 我的订单列表 (getMyOrderList) */
 public class OrderListBean {
-    private int code;
-    private String msg;
     private List<OderResult> result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public List<OderResult> getResult() { return result; }
 
     public static class OderResult {

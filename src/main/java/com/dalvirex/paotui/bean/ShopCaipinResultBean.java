@@ -4,11 +4,7 @@ import java.util.List;
 
 /** 商家信息与菜品 (getShopFoods) */
 public class ShopCaipinResultBean {
-    private int code;
-    private String msg;
     private Result result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public Result getResult() { return result; }
 
     public static class Result {
@@ -44,12 +40,10 @@ public class ShopCaipinResultBean {
     public static class Food {
         private String uid;
         private String name;
-        private String image;
         private double price;
         private double packingPrice;
         public String getUid() { return uid; }
         public String getName() { return name; }
-        public String getImage() { return image; }
         public double getPrice() { return price; }
         public double getPackingPrice() { return packingPrice; }
     }

@@ -2,11 +2,7 @@ package com.dalvirex.paotui.bean;
 
 /** 用户信息 */
 public class ShopinfoResultBean {
-    private int code;
-    private String msg;
     private Result result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public Result getResult() { return result; }
 
     public static class Result {

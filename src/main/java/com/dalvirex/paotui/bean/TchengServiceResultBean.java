@@ -2,11 +2,7 @@ package com.dalvirex.paotui.bean;
 
 /** 同城服务订单详情 */
 public class TchengServiceResultBean {
-    private int code;
-    private String msg;
     private Result result;
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
     public Result getResult() { return result; }
 
     public static class Result {

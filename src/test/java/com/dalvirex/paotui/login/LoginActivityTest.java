@@ -34,7 +34,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void meTabWithoutTokenOpensLoginWhichStoresTokenAndOpensMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3).performClick();
+        click(((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3));
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -68,7 +68,7 @@ public class LoginActivityTest extends AppTestBase {
     public void memberPathWithUnknownTokenIsRefused() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharePreferenceUtil.setSharedStringData(main, "access_id", "expired");
-        ((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3).performClick();
+        click(((RadioGroup) main.findViewById(R.id.radio_group_main)).getChildAt(3));
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -65,7 +65,7 @@ public class ShopActivityTest extends AppTestBase {
         int[] rows = {0, 0, 2, 0};
         String[] totals = {"18.0", "36.0", "39.0", "21.0"};
         for (int i = 0; i < 4; i++) {
-            foods.getChildAt(rows[i]).findViewById(i < 3 ? R.id.tv_plus : R.id.tv_minus).performClick();
+            click(foods.getChildAt(rows[i]).findViewById(i < 3 ? R.id.tv_plus : R.id.tv_minus));
             String want = "共￥" + totals[i];
             waitFor(() -> want.equals(total.getText().toString()));
         }
@@ -104,7 +104,7 @@ public class ShopActivityTest extends AppTestBase {
         review(token, address, 3, true);
         review(token, address, 1, false);
         ShopActivity shop = open();
-        shop.findViewById(R.id.top2).performClick();
+        click(shop.findViewById(R.id.top2));
         waitFor(() -> shop.findViewById(R.id.tv_qping) != null && "全部(11)".equals(text(shop, R.id.tv_qping)));
         assertEquals("好评(9) 中评(1) 差评(1)", text(shop, R.id.tv_hping) + " " + text(shop, R.id.tv_zping) + " "
                 + text(shop, R.id.tv_cping));
@@ -125,13 +125,13 @@ public class ShopActivityTest extends AppTestBase {
     public void shopInfoWithBlurredHeaderAndCall() throws Exception {
         login();
         ShopActivity shop = open();
-        shop.findViewById(R.id.top3).performClick();
+        click(shop.findViewById(R.id.top3));
         waitFor(() -> shop.findViewById(R.id.rt_shop) != null
                 && shop.findViewById(R.id.rt_shop).getBackground() instanceof BitmapDrawable);
         assertEquals("老街面馆|起送￥15.0 |配送￥3.0 | 10分钟送达|商家地址 黄浦区南京东路100号", text(shop, R.id.tv_shopname)
                 + "|" + text(shop, R.id.tv_shopinfo) + "|" + text(shop, R.id.tv_shopaddr));
         click(shop.findViewById(R.id.shop_telephone));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:02160000001", call.getAction() + " " + call.getDataString());

@@ -59,7 +59,7 @@ public class TongChengServiceTest extends AppTestBase {
 
     /** Dialog buttons click through the main looper. */
     private static void press(int which) {
-        dialog().getButton(which).performClick();
+        click(dialog().getButton(which));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

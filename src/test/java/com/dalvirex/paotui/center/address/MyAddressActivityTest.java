@@ -57,12 +57,12 @@ public class MyAddressActivityTest extends AppTestBase {
         AddrSearchActivity s = Robolectric.buildActivity(AddrSearchActivity.class, open).setup().get();
         ListView rows = ((PullToRefreshListView) s.findViewById(R.id.pulllistView)).getRefreshableView();
         waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        click(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows));
         String place = shadowOf(s).getResultIntent().getStringExtra("addrName");
         shadowOf(a).receiveResult(open, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("3号楼201");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         ListView lv = a.findViewById(R.id.lv_address);
         waitFor(() -> lv.getCount() == 1);
         JsonObject saved = post("api/member/address/findMyAddressList", "access_id", token)

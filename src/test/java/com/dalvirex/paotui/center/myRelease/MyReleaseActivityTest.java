@@ -33,7 +33,7 @@ public class MyReleaseActivityTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             TextView type = list.getChildAt(i).findViewById(R.id.tv_type), state = list.getChildAt(i).findViewById(R.id.tv_state);
             assertEquals(rows[i], type.getText() + " " + state.getText());
-            list.getChildAt(i).performClick();
+            click(list.getChildAt(i));
             Intent it = shadowOf(a).getNextStartedActivity();
             assertEquals(forms[i].getName(), it.getComponent().getClassName());
             assertEquals(uids[3 - i], it.getStringExtra("uid"));

@@ -94,7 +94,7 @@ public class DetailOrderActivityTest extends OrderTestBase {
 
     private BaiduMap tapMapForTrack(String sn) {
         open(sn, "4");
-        a.findViewById(R.id.bmapView).performClick();
+        click(a.findViewById(R.id.bmapView));
         Intent track = shadowOf(a).getNextStartedActivity();
         return ((MapView) Robolectric.buildActivity(TrackActivity.class, track).setup().get().findViewById(R.id.bmapView)).getMap();
     }

@@ -116,7 +116,7 @@ public class OrderLogReviewComplainTest extends AppTestBase {
                 .getAsJsonObject("result").getAsJsonObject("orderInfo").get("isComment").getAsString());
 
         ShopActivity shop = start(ShopActivity.class, "shopUid", "s1", "shopName", "老街面馆");
-        shop.findViewById(R.id.top2).performClick();
+        click(shop.findViewById(R.id.top2));
         waitFor(() -> shop.findViewById(R.id.pulllistView) != null);
         PullToRefreshListView list = shop.findViewById(R.id.pulllistView);
         waitFor(() -> rows(list).getCount() == 1);

@@ -23,14 +23,14 @@ public class OrderManagerActivityTest extends OrderTestBase {
         order("2");
         int[] entries = {R.id.om1, R.id.om2, R.id.om3, R.id.om4, R.id.om5};
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.radio3)).performClick();
+        click(((RadioButton) main.findViewById(R.id.radio3)));
         for (int i = 0; i < 5; i++) {
             click(main.findViewById(entries[i]));
             OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             PullToRefreshListView list = a.findViewById(R.id.listView);
             waitFor(() -> adapter(list).getCount() == 1);
-            adapter(list).getView(0, null, null).performClick();
+            click(adapter(list).getView(0, null, null));
             Intent detail = shadowOf(a).getNextStartedActivity();
             assertEquals("DetailOrderActivity" + sn[i] + states[i],
                     opened(detail) + detail.getStringExtra("orderSn") + detail.getStringExtra("orderState"));
