@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.dalvirex.paotui.center.tuikuan.MyTuiKuanActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +81,13 @@ public class Fragment3Test extends OrderTestBase {
         click(5, R.id.zhifu);
         waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         click(3, R.id.zhifu);
-        waitFor(() -> rows() == 7 && text(row(3), R.id.tv_state).equals("已完成"));
+        // the refund applied for is left out after the reload and listed in 我的退款
+        waitFor(() -> rows() == 6 && text(row(3), R.id.tv_state).equals("已完成"));
+        MyTuiKuanActivity refunds = Robolectric.setupActivity(MyTuiKuanActivity.class);
+        PullToRefreshListView list = refunds.findViewById(R.id.listView);
+        waitFor(() -> adapter(list).getCount() == 1);
+        click(adapter(list).getView(0, null, null));
+        detail = shadowOf(refunds).getNextStartedActivity();
+        assertEquals("DetailOrderActivity" + sn[1] + "11", opened(detail) + detail.getStringExtra("orderSn") + detail.getStringExtra("orderState"));
     }
 }

@@ -16,10 +16,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class BackendStandIn {
     private final Map<String, List<Map<String, Object>>> addresses = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Map<String, Object>> comments = new ArrayList<>(), complaints = new ArrayList<>(), services = new ArrayList<>();
-    private final Set<String> favourites = new HashSet<>();
+    private final Set<String> favourites = new LinkedHashSet<>();
     private final Map<String, List<Map<String, Object>>> tracks = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int seq;
@@ -530,7 +531,9 @@ public class BackendStandIn {
                 List<Object> list = new ArrayList<>();
                 for (int i = orders.size() - 1; i >= 0; i--) {
                     Order o = orders.get(i);
-                    if (!o.memberUid.equals(m.uid) || !(state.isEmpty() || "-1".equals(state) || state.equals(o.userOrderState))) continue;
+                    // -1 is the orders tab, which leaves out the refund states (11-13); "11,12,13" is 我的退款.
+                    boolean shown = "-1".equals(state) ? o.userOrderState.length() == 1 : Arrays.asList(state.split(",")).contains(o.userOrderState);
+                    if (!o.memberUid.equals(m.uid) || !(state.isEmpty() || shown)) continue;
                     JsonObject j = GSON.toJsonTree(o).getAsJsonObject();
                     j.addProperty("orderState", o.userOrderState);
                     j.add("orderItem", j.get("orderItemList"));
@@ -617,6 +620,16 @@ public class BackendStandIn {
                 if (favourites.remove(key)) return ok("取消收藏", "0");
                 favourites.add(key);
                 return ok("收藏成功", "1");
+            }
+            case "api/member/collect/getMyCollectShops": {
+                Member m = me(p);
+                List<Object> list = new ArrayList<>();
+                for (String key : favourites) {
+                    if (!key.startsWith(m.uid + "|")) continue;
+                    Shop s = shop(key.substring(m.uid.length() + 1));
+                    list.add(0, row("uid", s.uid, "shopName", s.shopName));
+                }
+                return ok("成功", list);
             }
 
             case "api/member/homeService/getHomeServiceList": {

@@ -33,6 +33,7 @@ public class DealdetailBean {
         private double packingAmount;
         private double deliveryFee;
         private double discountAmount;
+        private double totalAmount;
         private List<OrderActivity> orderActivities;
         private List<OrderItem> orderItemList;
         public String getOrderSn() { return orderSn; }
@@ -53,6 +54,7 @@ public class DealdetailBean {
         public double getPackingAmount() { return packingAmount; }
         public double getDeliveryFee() { return deliveryFee; }
         public double getDiscountAmount() { return discountAmount; }
+        public double getTotalAmount() { return totalAmount; }
         public List<OrderActivity> getOrderActivities() { return orderActivities; }
         public List<OrderItem> getOrderItemList() { return orderItemList; }
     }

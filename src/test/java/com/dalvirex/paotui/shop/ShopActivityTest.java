@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalvirex.paotui.AppTestBase;
 import com.dalvirex.paotui.R;
 import com.dalvirex.paotui.bean.CartListBean;
+import com.dalvirex.paotui.center.shoucang.MyShouCangActivity;
 import com.dalvirex.paotui.center.order.SubmitOrderActivity;
 import com.dalvirex.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +45,21 @@ public class ShopActivityTest extends AppTestBase {
     }
 
     @Test
-    public void collectAnswersServerMsg() throws Exception {
+    public void collectAnswersServerMsgAndListsInFavourites() throws Exception {
         login();
         ShopActivity shop = open();
         click(shop.findViewById(R.id.submit));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<MyShouCangActivity> fav = Robolectric.buildActivity(MyShouCangActivity.class).setup();
+        LinearLayout rows = fav.get().findViewById(R.id.lt_shoplist);
+        waitFor(() -> rows.getChildCount() == 1);
+        click(rows.getChildAt(0));
+        Intent it = shadowOf(fav.get()).getNextStartedActivity();
+        assertEquals("s1老街面馆", it.getStringExtra("shopUid") + it.getStringExtra("shopName"));
         click(shop.findViewById(R.id.submit));
         waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        fav.pause().resume();
+        waitFor(() -> rows.getChildCount() == 0);
     }
 
     @Test

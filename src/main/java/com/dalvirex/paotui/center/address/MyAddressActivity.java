@@ -97,7 +97,7 @@ public class MyAddressActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1) {
-            final String address = data.getStringExtra("addrName");
+            final String address = data.getStringExtra("address") + data.getStringExtra("addrName");
             final EditText et_detail = new EditText(mcontext);
             et_detail.setHint("门牌号");
             new AlertDialog.Builder(mcontext).setTitle(address).setView(et_detail)

@@ -298,6 +298,7 @@ public class DetailOrderActivity extends BaseActivity {
             Intent intent1 = new Intent(mcontext, ChoosPayTypeActivity.class);
             intent1.putExtra("orderSn", orderSn);
             intent1.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
+            intent1.putExtra("orderAmount", "" + deatailbean.getResult().getOrderInfo().getTotalAmount());
             startActivity(intent1);
         }
     }

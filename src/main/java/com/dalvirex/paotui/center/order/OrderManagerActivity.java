@@ -66,7 +66,7 @@ public class OrderManagerActivity extends BaseActivity implements OnRefreshListe
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsMap.put("pageNumber", "" + currIndex);
         paramsMap.put("pageSize", "20");
-        paramsMap.put("orderState", "" + getIntent().getIntExtra("orderType", 0));
+        paramsMap.put("orderState", orderState());
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/order/getMyOrderList", mcontext, paramsMap);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -82,6 +82,11 @@ public class OrderManagerActivity extends BaseActivity implements OnRefreshListe
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /** The orderState asked for; 我的退款 asks for the refund states. */
+    protected String orderState() {
+        return "" + getIntent().getIntExtra("orderType", 0);
     }
 
     class MAdapter extends BaseAdapter {

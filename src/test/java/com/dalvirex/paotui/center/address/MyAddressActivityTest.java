@@ -58,7 +58,9 @@ public class MyAddressActivityTest extends AppTestBase {
         ListView rows = ((PullToRefreshListView) s.findViewById(R.id.pulllistView)).getRefreshableView();
         waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         click(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows));
-        String place = shadowOf(s).getResultIntent().getStringExtra("addrName");
+        Intent picked = shadowOf(s).getResultIntent();
+        assertTrue(picked.getStringExtra("address").length() > 0);
+        String place = picked.getStringExtra("address") + picked.getStringExtra("addrName");
         shadowOf(a).receiveResult(open, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("3号楼201");
@@ -69,6 +71,5 @@ public class MyAddressActivityTest extends AppTestBase {
                 .getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals(place, saved.get("address").getAsString());
         assertEquals("3号楼201", saved.get("addrDetail").getAsString());
-        assertTrue(place.length() > 0);
     }
 }

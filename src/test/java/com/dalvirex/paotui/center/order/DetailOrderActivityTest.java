@@ -81,7 +81,8 @@ public class DetailOrderActivityTest extends OrderTestBase {
         }
         open(order(), "0");
         assertEquals("取消订单立即支付", text(R.id.cancel) + text(R.id.zhifu));
-        assertEquals("ChoosPayTypeActivity", opened(click(R.id.zhifu)));
+        ChoosPayTypeActivity pay = Robolectric.buildActivity(ChoosPayTypeActivity.class, click(R.id.zhifu)).setup().get();
+        assertEquals("￥36.0", text(pay.getWindow().getDecorView(), R.id.tv_amount));
         click(R.id.cancel);
         confirmDialog();
         waitFor(a::isFinishing);

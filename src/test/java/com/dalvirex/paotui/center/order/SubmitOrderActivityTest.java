@@ -3,6 +3,7 @@ package com.dalvirex.paotui.center.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import com.dalvirex.paotui.AppTestBase;
 import com.dalvirex.paotui.MainActivity;
 import com.dalvirex.paotui.R;
 import com.dalvirex.paotui.bean.CartListBean;
+import com.dalvirex.paotui.center.QianBaoActivity;
 import com.dalvirex.paotui.shop.ShopActivity;
+import com.dalvirex.pay.PayService;
 import com.dalvirex.utils.Tools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -74,6 +77,10 @@ public class SubmitOrderActivityTest extends AppTestBase {
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertFalse(p.isFinishing());
         assertEquals("0", orders().get(0).getAsJsonObject().get("userOrderState").getAsString());
+        PayService.setPaid(sn);
+        click(p, R.id.tv_wxpay);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.isFinishing());
     }
 
     @Test
@@ -96,8 +103,8 @@ public class SubmitOrderActivityTest extends AppTestBase {
             assertEquals("1", o.get("userOrderState").getAsString());
             assertEquals(time, o.get("deliverTime").getAsString());
         }
-        JsonObject me = post("api/member/getMemberInfo", "access_id", token).getAsJsonObject("result");
-        assertEquals("64.0", me.get("money").getAsString());
+        QianBaoActivity wallet = Robolectric.setupActivity(QianBaoActivity.class);
+        waitFor(() -> text(wallet, R.id.tv_money).equals("￥64.0"));
     }
 
     @Test
