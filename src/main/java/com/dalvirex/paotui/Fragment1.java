@@ -81,23 +81,28 @@ public class Fragment1 extends BaseFragment {
             public void successEnd(String result) {
                 NearbyShopBean bean = Tools.getInstance().getGson().fromJson(result, NearbyShopBean.class);
                 lt_shoplist.removeAllViews();
-                for (final NearbyShopBean.Result shop : bean.getResult()) {
-                    View row = LayoutInflater.from(mcontext).inflate(R.layout.fragment1_item, null);
-                    ((TextView) row.findViewById(R.id.tv_shopname)).setText(shop.getShopName());
-                    ((TextView) row.findViewById(R.id.tv_distance)).setText(shop.getDistance());
-                    row.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(mcontext, ShopActivity.class);
-                            intent.putExtra("shopUid", shop.getUid());
-                            intent.putExtra("shopName", shop.getShopName());
-                            intent.putExtra("distance", shop.getDistance());
-                            startActivity(intent);
-                        }
-                    });
-                    lt_shoplist.addView(row);
+                for (NearbyShopBean.Result shop : bean.getResult()) {
+                    lt_shoplist.addView(shopRow(mcontext, shop));
                 }
             }
         });
+    }
+
+    /** A shop's row (name, distance); a tap opens the shop. 我的收藏 shows its shops in the same rows. */
+    public static View shopRow(final Context context, final NearbyShopBean.Result shop) {
+        View row = LayoutInflater.from(context).inflate(R.layout.fragment1_item, null);
+        ((TextView) row.findViewById(R.id.tv_shopname)).setText(shop.getShopName());
+        ((TextView) row.findViewById(R.id.tv_distance)).setText(shop.getDistance());
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ShopActivity.class);
+                intent.putExtra("shopUid", shop.getUid());
+                intent.putExtra("shopName", shop.getShopName());
+                intent.putExtra("distance", shop.getDistance());
+                context.startActivity(intent);
+            }
+        });
+        return row;
     }
 }

@@ -1,19 +1,15 @@
 package com.dalvirex.paotui.center.shoucang;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.base.BaseRequestCallBack;
 import com.dalvirex.base.BaseRequestParams;
 import com.dalvirex.base.XHttpUtils;
+import com.dalvirex.paotui.Fragment1;
 import com.dalvirex.paotui.R;
 import com.dalvirex.paotui.bean.NearbyShopBean;
-import com.dalvirex.paotui.shop.ShopActivity;
 import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.Tools;
 import com.dalvirex.utils.Utils;
@@ -24,7 +20,7 @@ import java.util.Map;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 我的收藏: 用店铺页的收藏 (collectShop) 收藏的商家，行与首页商家(Fragment1)相同，点开商家
+ * 我的收藏: 用店铺页的收藏 (collectShop) 收藏的商家，行与首页商家相同 (Fragment1.shopRow)，点开商家
  */
 public class MyShouCangActivity extends BaseActivity {
     @ViewInject(R.id.lt_shoplist)
@@ -49,19 +45,8 @@ public class MyShouCangActivity extends BaseActivity {
             public void successEnd(String result) {
                 NearbyShopBean bean = Tools.getInstance().getGson().fromJson(result, NearbyShopBean.class);
                 lt_shoplist.removeAllViews();
-                for (final NearbyShopBean.Result shop : bean.getResult()) {
-                    View row = LayoutInflater.from(mcontext).inflate(R.layout.fragment1_item, null);
-                    ((TextView) row.findViewById(R.id.tv_shopname)).setText(shop.getShopName());
-                    row.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(mcontext, ShopActivity.class);
-                            intent.putExtra("shopUid", shop.getUid());
-                            intent.putExtra("shopName", shop.getShopName());
-                            startActivity(intent);
-                        }
-                    });
-                    lt_shoplist.addView(row);
+                for (NearbyShopBean.Result shop : bean.getResult()) {
+                    lt_shoplist.addView(Fragment1.shopRow(mcontext, shop));
                 }
             }
         });
