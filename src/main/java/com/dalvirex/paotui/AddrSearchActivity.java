@@ -130,10 +130,12 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 	private void getLocationList(boolean isShowLoding) {
 		// 获取坐标失败，无法查询
 		if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-			// A new GeoCoder is created on every call, including each time the search box is
-			// emptied. Both stored strings must parse as decimals, or Double.valueOf throws.
-			mSearch = GeoCoder.newInstance();
-			mSearch.setOnGetGeoCodeResultListener(this);
+			// One GeoCoder serves every call, including each time the search box is emptied.
+			// Both stored strings must parse as decimals, or Double.valueOf throws.
+			if (mSearch == null) {
+				mSearch = GeoCoder.newInstance();
+				mSearch.setOnGetGeoCodeResultListener(this);
+			}
 
 			LatLng ptCenter = new LatLng(Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "latitude")),
 					Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude")));
@@ -216,6 +218,13 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSearch != null) mSearch.destroy();
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull asks for the next page, which onGetPoiResult appends. With a blank box it only
 		// ends the refresh animation, so the spinner does not hang.
@@ -267,8 +276,8 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 				tv_area2.setText(minfolist.get(0).address);
 			}
 			infolist.addAll(minfolist);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -90,8 +90,10 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
     private void getLocationList(boolean isShowLoding, Double lat, Double lon) {
         // 获取坐标失败，无法查询
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             LatLng ptCenter;
             // A zero in either coordinate falls back to the stored location, so a real point on
             // the equator or prime meridian does too. The arguments are boxed, so passing null
@@ -133,6 +135,21 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearch != null) mSearch.destroy();
+        mPoiSearch.destroy();
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -167,8 +184,8 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
         infolist.clear();
         if (minfolist != null) {
             infolist.addAll(minfolist);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -127,6 +127,9 @@ public class Fragment3 extends BaseFragment implements OnRefreshListener2<ListVi
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				listView.onRefreshComplete();
+				// A failed page is asked for again by the next pull-up.
+				if (currIndex > 1) currIndex--;
 			}
 		});
 	}

@@ -104,7 +104,6 @@ public class Fragment4 extends UpphotoBaseFragment {
 
                 // Trimmed first so a name of only spaces counts as empty in the check below.
                 String inputName = inputServer.getText().toString().trim();
-                tv_nicheng.setText(inputName);
 
 
                 // The keyboard is hidden with the EditText's window token on both buttons; this
@@ -119,6 +118,7 @@ public class Fragment4 extends UpphotoBaseFragment {
                     WinToast.toast(Utils.context, "输入不能为空！");
 
                 } else {
+                    tv_nicheng.setText(inputName);
 
                     RequestParams params = new RequestParams(Utils.BaseUrl + "api/member/updMemberInfo");
 

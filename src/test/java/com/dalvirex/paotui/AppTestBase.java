@@ -12,10 +12,12 @@ import com.dalvirex.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 /**
@@ -101,6 +104,20 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the action with the backend unreachable (a port of this machine that nothing listens on) until the app's network error shows. */
+    protected static void offline(Runnable action) {
+        String up = Utils.BaseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Utils.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Utils.BaseUrl = up;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -1,6 +1,7 @@
 package com.dalvirex.paotui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,15 @@ public class Fragment3Test extends OrderTestBase {
         tab.onPullDownToRefresh(tab.listView);
         waitFor(() -> rows() == 20);
         assertEquals("已付款", text(row(0), R.id.tv_state));
+        // a failed refresh stops the spinner, and a failed page is the next one asked for
+        offline(() -> {
+            tab.listView.setRefreshing(false);
+            tab.onPullDownToRefresh(tab.listView);
+        });
+        assertFalse(tab.listView.isRefreshing());
+        offline(() -> tab.onPullUpToRefresh(tab.listView));
+        tab.onPullUpToRefresh(tab.listView);
+        waitFor(() -> rows() == 22);
     }
 
     @Test

@@ -245,6 +245,9 @@ public class ShopFragment2 extends BaseFragment implements
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                mlistView.onRefreshComplete();
+                // A failed page is asked for again by the next pull-up.
+                if (page > 1) page--;
             }
 
         });

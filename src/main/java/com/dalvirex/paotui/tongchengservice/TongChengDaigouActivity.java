@@ -175,7 +175,8 @@ public class TongChengDaigouActivity extends BaseActivity {
 
     @Event(value = R.id.submit2, type = View.OnClickListener.class)
     private void onsubmit2Click(View view) {
-        onpayClick(1);
+        // Online pay needs the order number from the detail, so it waits for it.
+        if (bean != null) onpayClick(1);
 
     }
 

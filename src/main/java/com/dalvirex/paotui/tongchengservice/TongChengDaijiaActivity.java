@@ -222,7 +222,8 @@ public class TongChengDaijiaActivity extends BaseActivity {
 	String lxUid="";
 	@Event(type = View.OnClickListener.class, value = R.id.submit2)
 	private void onsubmit2Click(View v) {
-		onpayClick(1);
+		// Online pay needs the order number from the detail, so it waits for it.
+		if (bean != null) onpayClick(1);
 	}
 	@Event(type = View.OnClickListener.class, value = { R.id.tv_time, R.id.iv_time })
 	private void onTimeSubmitClick(View v) {

@@ -159,8 +159,8 @@ public class TongChengFuwuActivity extends BaseActivity {
                     //确定按钮事件
                     if(paytype == 1){//在线支付
                         Intent intent = new Intent(mcontext, ChoosPayTypeActivity.class);
-                        // This uses bean from getDetail. If the detail response has not arrived
-                        // yet, bean is still unset.
+                        // This uses bean from getDetail; the pay button opens this dialog only
+                        // once it has arrived.
                         intent.putExtra("orderSn",bean.getResult().getOrderSn());
                         intent.putExtra("shopName", bean.getResult().getType());
                         intent.putExtra("orderAmount",inputName );
@@ -200,7 +200,8 @@ public class TongChengFuwuActivity extends BaseActivity {
     }
     @Event(value = R.id.submit2,type = View.OnClickListener.class)
     private void onsubmit2Click(View v){
-        onpayClick(1);
+        // Online pay needs the order number from the detail, so it waits for it.
+        if (bean != null) onpayClick(1);
     }
     /**
      * This holds the last detail response and stays unset for new records.

@@ -287,7 +287,8 @@ public class TongChengKuaiDiActivity extends BaseActivity {
     @Event(type = View.OnClickListener.class,
             value = R.id.submit2)
     private void onsubmit2Click(View view) {// 在线支付
-        onpayClick(1);
+        // Online pay needs the order number from the detail, so it waits for it.
+        if (bean != null) onpayClick(1);
 
     }
 

@@ -1,6 +1,7 @@
 package com.dalvirex.paotui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,14 @@ public class ShopActivityTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.pulllistView)).getRefreshableView();
         java.util.function.IntSupplier rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         waitFor(() -> rows.getAsInt() == 10);
+        // a failed refresh stops the spinner, and a failed page is the next one asked for
+        PullToRefreshListView pull = shop.findViewById(R.id.pulllistView);
+        offline(() -> {
+            pull.setRefreshing(false);
+            shop.jf2Fragment.onPullDownToRefresh(pull);
+        });
+        assertFalse(pull.isRefreshing());
+        offline(() -> shop.jf2Fragment.onPullUpToRefresh(null));
         shop.jf2Fragment.onPullUpToRefresh(null);
         waitFor(() -> rows.getAsInt() == 11);
         click(shop.findViewById(R.id.tv_zping));

@@ -217,6 +217,14 @@ public class TongChengServiceTest extends AppTestBase {
         assertEquals(field(uid, "orderSn"), it.getStringExtra("orderSn"));
         assertEquals("同城代驾", it.getStringExtra("shopName"));
         assertEquals("45", it.getStringExtra("orderAmount"));
+        // online pay waits for the detail, which holds the order number
+        for (Class<?> c : new Class<?>[]{TongChengKuaiDiActivity.class, TongChengDaigouActivity.class,
+                TongChengDaijiaActivity.class, TongChengFuwuActivity.class}) {
+            Activity[] form = new Activity[1];
+            offline(() -> form[0] = open(c, uid, "1"));
+            click(form[0], R.id.submit2);
+            assertFalse(dialog().isShowing());
+        }
     }
 
     @Test

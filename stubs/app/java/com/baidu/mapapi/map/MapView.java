@@ -24,6 +24,16 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    // Nothing is rendered here, so the screen's lifecycle has nothing to start or release.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();

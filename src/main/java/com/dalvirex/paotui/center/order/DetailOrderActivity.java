@@ -161,6 +161,7 @@ public class DetailOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         Utils.context = this;
         getDetailOrder();
         LLog.v("----------------------------------");
@@ -182,11 +183,12 @@ public class DetailOrderActivity extends BaseActivity {
 
     /**
      * Left button; its action depends on the loaded state code. The other states (all labelled
-     * "再来一单") reorder from the same shop, 0 cancels and 1 applies for a refund. It reads
-     * deatailbean, so it relies on the detail having loaded.
+     * "再来一单") reorder from the same shop, 0 cancels and 1 applies for a refund. Until the
+     * detail has loaded it does nothing.
      */
     @Event(value = R.id.cancel, type = View.OnClickListener.class)
     private void oncancelClick(View view) {
+        if (deatailbean == null) return;
         String aa = deatailbean.getResult().getOrderInfo().getUserOrderState();
         if (!aa.equals("0") && !aa.equals("1")) {
             Intent intent = new Intent(mcontext, ShopActivity.class);
@@ -252,6 +254,7 @@ public class DetailOrderActivity extends BaseActivity {
      */
     @Event(value = R.id.zhifu, type = View.OnClickListener.class)
     private void onzhifuClick(View view) {
+        if (deatailbean == null) return;
         if (deatailbean.getResult().getOrderInfo().getUserOrderState().matches("5|6")){//订单完成或拒绝接收，去评价
             if (deatailbean.getResult().getOrderInfo().getIsComment().equals("0")){//未评价
                 Intent intentpjia = new Intent(mcontext,PingJiaActivity.class);
@@ -305,6 +308,7 @@ public class DetailOrderActivity extends BaseActivity {
 
     @Event(value = R.id.get_in_one_order, type = View.OnClickListener.class)
     private void ongetoneoderClick(View view) {
+        if (deatailbean == null) return;
         Intent intent = new Intent(mcontext, ShopActivity.class);
         intent.putExtra("shopUid",deatailbean.getResult().getShopInfo().getShopUid());
         intent.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
@@ -313,6 +317,7 @@ public class DetailOrderActivity extends BaseActivity {
 
     @Event(value = R.id.tv_state_more, type = View.OnClickListener.class)
     private void onStateMoreClick(View view) {
+        if (deatailbean == null) return;
         Intent mintent = new Intent(mcontext, OrderStateActivity.class);
         mintent.putExtra("odersn",orderSn);
         mintent.putExtra("oderstate",deatailbean.getResult().getOrderInfo().getUserOrderState());
@@ -378,6 +383,7 @@ public class DetailOrderActivity extends BaseActivity {
                     // 2 accepted, 3 rejected by the shop, 4 delivering, 5 completed, 6 refused, 11
                     // refund applied, 12 refunded, 13 refund failed. Any other code leaves the
                     // labels as the layout set them.
+                    tv_statebn2.setEnabled(true);
                     if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("0")){
                         // Nothing has been paid yet, so the payment-method rows are hidden.
                         lt_linezhifu.setVisibility(View.GONE);
@@ -529,6 +535,18 @@ public class DetailOrderActivity extends BaseActivity {
         } else {
             alertDialog.show();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
 }

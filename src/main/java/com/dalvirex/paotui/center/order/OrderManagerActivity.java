@@ -81,6 +81,14 @@ public class OrderManagerActivity extends BaseActivity implements OnRefreshListe
                 dataList.addAll(bean.getResult());
                 adapter.notifyDataSetChanged();
             }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                listView.onRefreshComplete();
+                // A failed page is asked for again by the next pull-up.
+                if (currIndex > 1) currIndex--;
+            }
         });
     }
 

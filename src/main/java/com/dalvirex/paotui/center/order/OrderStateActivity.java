@@ -198,6 +198,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				listView.onRefreshComplete();
 			}
 
 		});

@@ -166,8 +166,8 @@ public class SubmitOrderActivity extends BaseActivity {
                 tv_youhui.setText("-￥" + Yhuimoney);
 
                 //需付款 = 商品费+配送费+打包费-优惠金额
-                topayMoney = shopAllmoney + shoptDeliveryFee
-                        + dabaoprice - Yhuimoney;
+                topayMoney = Utils.get2Dec(shopAllmoney + shoptDeliveryFee
+                        + dabaoprice - Yhuimoney);
 
                 if (topayMoney < 0) {
                     tv_subprice.setText("￥0");
@@ -201,6 +201,8 @@ public class SubmitOrderActivity extends BaseActivity {
             String time = tv_sdsjian.getText().toString().trim();
             if (!Utils.isStrCanUse(time)) {
                 WinToast.makeText(mcontext, "请选择配送时间").show();
+            } else if (!cb_fukuan.isChecked() && !cb_hdfkuan.isChecked() && money < topayMoney) {
+                WinToast.toast(Utils.context, "当前余额不足，请选择其他支付方式。");
             } else {
                 Map<String, Object> paramsMap = new HashMap<String, Object>();
                 paramsMap.put("access_id", SharePreferenceUtil

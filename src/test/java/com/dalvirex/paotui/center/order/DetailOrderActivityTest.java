@@ -2,6 +2,7 @@ package com.dalvirex.paotui.center.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,11 @@ public class DetailOrderActivityTest extends OrderTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bmapView).getVisibility());
         click(R.id.zhifu);
         waitFor(a::isFinishing); // only a success closes the screen
+        // before the detail has loaded, no button does anything
+        offline(() -> a = Robolectric.buildActivity(DetailOrderActivity.class,
+                new Intent().putExtra("orderSn", "x").putExtra("orderState", "0")).setup().get());
+        for (int id : new int[]{R.id.cancel, R.id.zhifu, R.id.tv_state_more, R.id.get_in_one_order}) assertNull(click(id));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private BaiduMap tapMapForTrack(String sn) {

@@ -2,6 +2,7 @@ package com.dalvirex.paotui.center.order;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,11 @@ public class OrderLogReviewComplainTest extends AppTestBase {
         post("api/control/setOrderState", "orderSn", sn, "state", "6");
         a.onPullDownToRefresh(a.listView);
         waitFor(() -> rows(a.listView).getCount() == 5);
+        offline(() -> {
+            a.listView.setRefreshing(false);
+            a.onPullDownToRefresh(a.listView);
+        });
+        assertFalse(a.listView.isRefreshing());
 
         String[][] labels = {{"0", "取消订单", "立即支付"}, {"1", "取消订单", "催单"}, {"2", "再来一单", "确认送达"},
                 {"4", "再来一单", "确认送达"}, {"5", "再来一单", "去评价"}, {"6", "再来一单", "投诉"}, {"3", "再来一单", "投诉"}};

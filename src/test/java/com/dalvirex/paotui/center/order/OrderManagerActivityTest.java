@@ -1,6 +1,7 @@
 package com.dalvirex.paotui.center.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,5 +36,14 @@ public class OrderManagerActivityTest extends OrderTestBase {
             assertEquals("DetailOrderActivity" + sn[i] + states[i],
                     opened(detail) + detail.getStringExtra("orderSn") + detail.getStringExtra("orderState"));
         }
+        // a failed refresh stops the spinner
+        OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
+        PullToRefreshListView list = a.findViewById(R.id.listView);
+        waitFor(() -> adapter(list).getCount() == 1);
+        offline(() -> {
+            list.setRefreshing(false);
+            a.onPullDownToRefresh(list);
+        });
+        assertFalse(list.isRefreshing());
     }
 }

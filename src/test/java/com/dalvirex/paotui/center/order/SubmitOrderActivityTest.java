@@ -108,11 +108,20 @@ public class SubmitOrderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noAddressIsRefused() throws Exception {
+    public void noAddressOrShortBalanceIsRefused() throws Exception {
         SubmitOrderActivity a = openSubmit(false);
         click(a, R.id.tv_order_submit);
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.tv_select));
         assertEquals(0, orders().size());
+        // a balance order of the cart's two 牛肉面 and two more (72) leaves 28 of the 100
+        String address = post("api/member/address/saveAddress", "access_id", token, "address", "A").get("result").getAsString();
+        post("api/member/cart/updateCart", "access_id", token, "shopUid", "s1", "foodUid", "f11", "num", "2");
+        post("api/member/order/saveCartOrder", "access_id", token, "shopUid", "s1", "addressUid", address, "payType", "4");
+        SubmitOrderActivity c = openSubmit(true);
+        click(c, R.id.cb_yepay);
+        click(c, R.id.tv_order_submit);
+        assertEquals("当前余额不足，请选择其他支付方式。", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orders().size());
     }
 }

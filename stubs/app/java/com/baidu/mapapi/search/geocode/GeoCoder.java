@@ -19,13 +19,17 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(
                 new ArrayList<>(Places.byDistance(option.location).subList(0, 10)));
-        final OnGetGeoCoderResultListener l = listener;
         Places.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) l.onGetReverseGeoCodeResult(result);
+                if (listener != null) listener.onGetReverseGeoCodeResult(result);
             }
         });
         return true;
+    }
+
+    /** A destroyed search delivers no more results. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -27,13 +27,17 @@ public class PoiSearch {
         int from = Math.max(o.pageNum - 1, 0) * 10;
         final PoiResult result = new PoiResult(from >= 0 && from < hits.size()
                 ? new ArrayList<>(hits.subList(from, Math.min(from + 10, hits.size()))) : null);
-        final OnGetPoiSearchResultListener l = listener;
         Places.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) l.onGetPoiResult(result);
+                if (listener != null) listener.onGetPoiResult(result);
             }
         });
         return true;
+    }
+
+    /** A destroyed search delivers no more results. */
+    public void destroy() {
+        listener = null;
     }
 }
