@@ -411,7 +411,7 @@ public class SubmitOrderActivity extends BaseActivity {
     }
 
     // 提交订单
-    @Event(value = 2131493265, type = View.OnClickListener.class)
+    @Event(value = R.id.tv_order_submit, type = View.OnClickListener.class)
     private void onOrderSubmitClick(View view) {
         saveCartOrder();
     }
