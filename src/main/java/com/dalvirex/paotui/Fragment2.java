@@ -114,13 +114,13 @@ public class Fragment2 extends BaseFragment  {
 						if(Utils.isStrCanUse(bean.getResult().get(i).getTelephone())){
 							if(bean.getResult().get(i).getTelephone().length()>7){
 								// mask the middle digits of the phone number
-								String str=bean.getResult().get(i).getTelephone();
+								String telephone=bean.getResult().get(i).getTelephone();
 								// The first part is always the first 3 characters, then 4 stars
 								// replace characters 3 to 6. For example, "12345678901" becomes
 								// "123****8901", and 8 characters "12345678" become "123****8".
 								// The length check above keeps substring(7) in range.
-								String ss=str.substring(0,str.length()-str.substring(3).length())+"****"+str.substring(7);
-								tv_tel.setText(ss);
+								String masked=telephone.substring(0,3)+"****"+telephone.substring(7);
+								tv_tel.setText(masked);
 							}else{
 								tv_tel.setText(bean.getResult().get(i).getTelephone());
 							}

@@ -92,7 +92,7 @@ public class Fragment3 extends BaseFragment implements OnRefreshListener2<ListVi
 			currIndex = 1;
 			getdataOrder();
 		}else{
-			((MainActivity)getActivity()).finish();
+			getActivity().finish();
 			Intent it2 = new Intent();
 			it2.setClass(mcontext, LoginActivity.class);
 			it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -225,7 +225,7 @@ public class Fragment3 extends BaseFragment implements OnRefreshListener2<ListVi
 			}else if(state.equals("6")){
 				tv_state.setText("拒绝接收");
 			} 
-			Log.e("=====", ""+String.valueOf(dataList));
+			Log.e("=====", String.valueOf(dataList));
 			
 			
 			// Left button: state 0 cancels, state 1 requests a refund, and every other state opens

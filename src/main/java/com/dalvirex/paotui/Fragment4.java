@@ -257,7 +257,7 @@ public class Fragment4 extends UpphotoBaseFragment {
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "access_id"))) {
             getShopInfo();
         } else {
-            ((MainActivity) getActivity()).finish();
+            getActivity().finish();
             Intent intent = new Intent();
             intent.setClass(mcontext, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

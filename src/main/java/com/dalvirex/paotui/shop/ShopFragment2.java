@@ -206,7 +206,7 @@ public class ShopFragment2 extends BaseFragment implements
             public void successEnd(String result) {
                 // Ends the pull indicator before the body is parsed.
                 mlistView.onRefreshComplete();
-                com.dalvirex.paotui.bean.ShopCommentBean bean = Tools
+                ShopCommentBean bean = Tools
                         .getInstance().getGson()
                         .fromJson(result, ShopCommentBean.class);
 
