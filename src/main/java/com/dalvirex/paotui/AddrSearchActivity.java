@@ -160,12 +160,12 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			// 响应软键盘上键盘事件
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
 				// 当按下了搜索键
 				LLog.v("======22222======" + et_search.getText().toString());
 				// Both the search and go keys start a fresh query. The page is reset and the old
 				// rows are dropped first, so stale results are not shown while waiting.
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH || arg1 == EditorInfo.IME_ACTION_GO) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO) {
 					page = 1;
 					infolist.clear();
 					adapter.notifyDataSetChanged();
@@ -343,13 +343,13 @@ public class AddrSearchActivity extends BaseActivity implements PullToRefreshBas
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return infolist.get(arg0);
+		public Object getItem(int position) {
+			return infolist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

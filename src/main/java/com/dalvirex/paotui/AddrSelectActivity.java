@@ -246,13 +246,13 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return infolist.get(arg0);
+        public Object getItem(int position) {
+            return infolist.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

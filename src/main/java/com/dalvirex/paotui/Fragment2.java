@@ -57,26 +57,26 @@ public class Fragment2 extends BaseFragment  {
 
 
 	@Event(value = {R.id.lt_1},type = View.OnClickListener.class)
-	private void on21SubmitClick(View view) {
+	private void onKuaiDiClick(View view) {
         Intent it =new Intent(mainActivity,TongChengKuaiDiActivity.class);
 		startActivity(it);
 	}
 	
 	@Event(value = {R.id.lt_2},type = View.OnClickListener.class)
-	private void on22SubmitClick(View view) {
+	private void onDaigouClick(View view) {
         Intent it =new Intent(mainActivity,TongChengDaigouActivity.class);
 		startActivity(it);
 	}
 	
 	@Event(value = {R.id.lt_3},type = View.OnClickListener.class)
-	private void on23SubmitClick(View view) {
+	private void onDaijiaClick(View view) {
         Intent it =new Intent(mainActivity,TongChengDaijiaActivity.class);
 		startActivity(it);
 	}
 	
 	
 	@Event(value = {R.id.lt_4},type = View.OnClickListener.class)
-	private void on24SubmitClick(View view) {
+	private void onFuwuClick(View view) {
         Intent it =new Intent(mainActivity,TongChengFuwuActivity.class);
 		startActivity(it);
 	}
@@ -87,10 +87,10 @@ public class Fragment2 extends BaseFragment  {
 		super.onResume();
 		// Reloads the list on every resume, so returning from a service screen shows current
 		// entries.
-		initdizhiData();
+		getHomeServiceList();
 	}
 	
-	private void initdizhiData(){
+	private void getHomeServiceList(){
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+ "api/member/homeService/getHomeServiceList", mcontext, paramsMap);

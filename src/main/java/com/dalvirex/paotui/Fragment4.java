@@ -86,7 +86,7 @@ public class Fragment4 extends UpphotoBaseFragment {
     }
 
     @Event(value = R.id.userheadimage, type = View.OnClickListener.class)
-    private void onShopImgClick(View view) {
+    private void onHeadImageClick(View view) {
 
 
         selectImage();
@@ -255,7 +255,7 @@ public class Fragment4 extends UpphotoBaseFragment {
         // Runs every time the tab resumes, so member info is reloaded on each return. Without a
         // usable access_id, the main screen is closed and the login screen is opened instead.
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "access_id"))) {
-            getShopInfo();
+            getMemberInfo();
         } else {
             getActivity().finish();
             Intent intent = new Intent();
@@ -265,7 +265,7 @@ public class Fragment4 extends UpphotoBaseFragment {
         }
     }
 
-    private void getShopInfo() {
+    private void getMemberInfo() {
 
         String access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // Also rejects the literal text "null", so a value stored from a null object is not sent

@@ -116,9 +116,9 @@ public class MainActivity extends BaseFragmentActivity {
          * A page swipe checks the button at the same index. This assumes the group's children are
          * exactly the four buttons, in page order.
          */
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //手动指定index所标记的子视图切换选中的View视图
-            ((RadioButton) (radio_group_main.getChildAt(arg0))).setChecked(true);
+            ((RadioButton) (radio_group_main.getChildAt(position))).setChecked(true);
 
         }
 

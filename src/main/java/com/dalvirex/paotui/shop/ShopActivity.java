@@ -98,7 +98,7 @@ public class ShopActivity extends BaseFragmentActivity implements
 	}
 
 	@Event(R.id.submit)
-	private void onGoodsJieSubmitClick(View view) {
+	private void onCollectClick(View view) {
 		
 		if(cb_scang.isChecked()){
 			LLog.v("dsaaaaaaaaaaaaaa");

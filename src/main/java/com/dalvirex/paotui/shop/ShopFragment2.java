@@ -271,8 +271,8 @@ public class ShopFragment2 extends BaseFragment implements
         private Context context;
         private LayoutInflater mInflater;
 
-        public MAdapter(Context contex2) {
-            this.context = contex2;
+        public MAdapter(Context context) {
+            this.context = context;
 
             mInflater = LayoutInflater.from(context);
         }

@@ -63,8 +63,8 @@ public class TongChengDaijiaActivity extends BaseActivity {
 	private String uid="";
 	private boolean isover=false;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tongchengdjia_activity);
 		setTitleWithBack("同城代驾");
 		initView();

@@ -91,8 +91,8 @@ public class TongChengKuaiDiActivity extends BaseActivity {
     private boolean isover = false;//是否不能操作了
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.tongchengkuaidi_activity);
         setTitleWithBack("同城快递");
 

@@ -189,13 +189,13 @@ public class DetailOrderActivity extends BaseActivity {
     @Event(value = R.id.cancel, type = View.OnClickListener.class)
     private void oncancelClick(View view) {
         if (deatailbean == null) return;
-        String aa = deatailbean.getResult().getOrderInfo().getUserOrderState();
-        if (!aa.equals("0") && !aa.equals("1")) {
+        String state = deatailbean.getResult().getOrderInfo().getUserOrderState();
+        if (!state.equals("0") && !state.equals("1")) {
             Intent intent = new Intent(mcontext, ShopActivity.class);
             intent.putExtra("shopUid", deatailbean.getResult().getShopInfo().getUid());
             intent.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
             startActivity(intent);
-        }else if (aa.equals("0")){//待支付取消订单
+        }else if (state.equals("0")){//待支付取消订单
             WinDia.showCommenDialog(mcontext, "确定取消此订单么？", null, null, "取消", "确定", new WinDia.OnCommonDiaClick() {
                 @Override
                 public void onleftClick() {
@@ -221,7 +221,7 @@ public class DetailOrderActivity extends BaseActivity {
                     });
                 }
             }, false);
-        }else if (aa.equals("1")){//已支付申请退款
+        }else if (state.equals("1")){//已支付申请退款
             WinDia.showCommenDialog(mcontext, "确定要申请退款么？", null, null, "取消", "确定", new WinDia.OnCommonDiaClick() {
                 @Override
                 public void onleftClick() {

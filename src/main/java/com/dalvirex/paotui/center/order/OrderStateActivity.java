@@ -63,8 +63,8 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 	@ViewInject(R.id.tv_bottom3)
 	private TextView tv_bottom3;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.orderstate_activity);
 		setTitleWithBack("订单状态");
 
@@ -151,7 +151,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 		// Reloading here also covers the first load, because onResume always follows onCreate, and
 		// it refreshes the log each time the screen comes back to the front.
 		super.onResume();
-		initdizhiData();
+		getOrdersLog();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		initdizhiData();
+		getOrdersLog();
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 	/**
 	 * Posts access_id and orderSn to getOrdersLog and replaces the whole list with the result.
 	 */
-	private void initdizhiData() {
+	private void getOrdersLog() {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
@@ -219,7 +219,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 				@Override
 				public void successEnd(String result) {
 					onLoadComplete();
-					initdizhiData();
+					getOrdersLog();
 				}
 
 				@Override
@@ -246,7 +246,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 			public void successEnd(String result) {
 				onLoadComplete();
 				WinToast.makeText(Utils.context, "删除成功");
-				initdizhiData();
+				getOrdersLog();
 			}
 
 			@Override

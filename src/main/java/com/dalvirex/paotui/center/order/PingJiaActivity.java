@@ -36,8 +36,8 @@ public class PingJiaActivity extends UpphotobaseActivity{
 	private String orderSn;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pingjia_activity);
 		setTitleWithBack("评价");
 		orderSn=getIntent().getStringExtra("orderSn");
